@@ -1,0 +1,58 @@
+package com.elvalio.http.impl.chunked;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.elvalio.http.util.Args;
+
+/**
+ * Reads straight from the session buffer with no chunk decoding; once closed, every read returns
+ * -1.
+ */
+public final class SessionInputStream
+extends InputStream {
+    private boolean closed;
+    private final com.elvalio.http.io.SessionInputBuffer sessionBuffer;
+
+    public SessionInputStream(com.elvalio.http.io.SessionInputBuffer sessionBuffer) {
+        this.closed = false;
+        this.sessionBuffer = Args.notNull(sessionBuffer, "Session input buffer");
+    }
+
+    /**
+     * Returns 0 unless the buffer is a BufferInfo, in which case it reports that buffer's length.
+     */
+    @Override
+    public final int available() {
+        int available = 0;
+        com.elvalio.http.io.SessionInputBuffer buffer = this.sessionBuffer;
+        if (buffer instanceof com.elvalio.http.io.BufferInfo) {
+            available = ((com.elvalio.http.io.BufferInfo) buffer).length();
+        }
+        return available;
+    }
+
+    /**
+     * Only sets the flag; the underlying session buffer is left open for other users.
+     */
+    @Override
+    public final void close() {
+        this.closed = true;
+    }
+
+    @Override
+    public final int read() throws IOException {
+        if (this.closed) {
+            return -1;
+        }
+        return this.sessionBuffer.read();
+    }
+
+    @Override
+    public final int read(byte[] data, int offset, int length) throws IOException {
+        if (this.closed) {
+            return -1;
+        }
+        return this.sessionBuffer.read(data, offset, length);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.promotion;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class SubscribeErrorListener implements Response.ErrorListener {
+    final PackageDataProvider provider;
+
+    SubscribeErrorListener(PackageDataProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        Log.v(provider.logTag,"Error: " + volleyError.getMessage());
+        provider.view.showMessage("Error Occurred. Please try later.");
+    }
+}
