@@ -9,13 +9,13 @@ import java.io.OutputStream;
  */
 public final class ChunkedOutputStream
 extends OutputStream {
-    private final com.elvalio.http.io.SessionOutputBuffer sessionBuffer;
+    private final org.apache.http.io.SessionOutputBuffer sessionBuffer;
     private final byte[] buffer;
     private int bufferedLength;
     private boolean terminated;
     private boolean closed;
 
-    private ChunkedOutputStream(com.elvalio.http.io.SessionOutputBuffer sessionBuffer, byte dummy) {
+    private ChunkedOutputStream(org.apache.http.io.SessionOutputBuffer sessionBuffer, byte dummy) {
         this.bufferedLength = 0;
         this.terminated = false;
         this.closed = false;
@@ -26,7 +26,7 @@ extends OutputStream {
     }
 
     @Deprecated
-    public ChunkedOutputStream(com.elvalio.http.io.SessionOutputBuffer sessionBuffer) {
+    public ChunkedOutputStream(org.apache.http.io.SessionOutputBuffer sessionBuffer) {
         this(sessionBuffer, (byte)0);
     }
 

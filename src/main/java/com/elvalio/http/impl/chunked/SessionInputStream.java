@@ -3,7 +3,7 @@ package com.elvalio.http.impl.chunked;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.elvalio.http.util.Args;
+import org.apache.http.util.Args;
 
 /**
  * Reads straight from the session buffer with no chunk decoding; once closed, every read returns
@@ -12,9 +12,9 @@ import com.elvalio.http.util.Args;
 public final class SessionInputStream
 extends InputStream {
     private boolean closed;
-    private final com.elvalio.http.io.SessionInputBuffer sessionBuffer;
+    private final org.apache.http.io.SessionInputBuffer sessionBuffer;
 
-    public SessionInputStream(com.elvalio.http.io.SessionInputBuffer sessionBuffer) {
+    public SessionInputStream(org.apache.http.io.SessionInputBuffer sessionBuffer) {
         this.closed = false;
         this.sessionBuffer = Args.notNull(sessionBuffer, "Session input buffer");
     }
@@ -25,9 +25,9 @@ extends InputStream {
     @Override
     public final int available() {
         int available = 0;
-        com.elvalio.http.io.SessionInputBuffer buffer = this.sessionBuffer;
-        if (buffer instanceof com.elvalio.http.io.BufferInfo) {
-            available = ((com.elvalio.http.io.BufferInfo) buffer).length();
+        org.apache.http.io.SessionInputBuffer buffer = this.sessionBuffer;
+        if (buffer instanceof org.apache.http.io.BufferInfo) {
+            available = ((org.apache.http.io.BufferInfo) buffer).length();
         }
         return available;
     }
