@@ -104,7 +104,7 @@ public final class ProfileApiClient {
 	}
 
 	private String buildRequestUrl() {
-		String url = SIPProvider.c().billingUrl + "profilePictureHandler.do?";
+		String url = SIPProvider.getConfig().billingUrl + "profilePictureHandler.do?";
 		url = (new StringBuilder()).append(url).append(requestType)
 				.toString();
 		url = (new StringBuilder()).append(url).append("username=")
