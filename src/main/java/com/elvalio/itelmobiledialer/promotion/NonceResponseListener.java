@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.promotion;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.json.JSONObject;
@@ -28,9 +28,9 @@ final class NonceResponseListener implements Response.Listener {
                             + provider.md5Hex(nonce, provider.username, provider.password) + "&nonce=" + nonce + "&type=getAvailablePackages";
                     Log.v(provider.logTag, "getAvailablePackages api: ".concat(String.valueOf(availablePackageAPI)));
 
-                    q request = new q(availablePackageAPI, new PackagesResponseListener(provider), new PackagesErrorListener(provider), (byte) 0);
-                    request.a("DATA");
-                    request.n();
+                    JsonObjectRequest request = new JsonObjectRequest(availablePackageAPI, new PackagesResponseListener(provider), new PackagesErrorListener(provider));
+                    request.setTag("DATA");
+                    request.setShouldCache(false);
                     provider.requestQueue.add(request);
                 } else if (requestType == provider.subscribeRequest) {
                     String subscribePackageAPI = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username + "&password="
@@ -38,18 +38,18 @@ final class NonceResponseListener implements Response.Listener {
                             + provider.packageId;
                     Log.v(provider.logTag, "subscribePackage api: ".concat(String.valueOf(subscribePackageAPI)));
 
-                    q request = new q(subscribePackageAPI, new SubscribeResponseListener(provider), new SubscribeErrorListener(provider), (byte) 0);
-                    request.a("DATA");
-                    request.n();
+                    JsonObjectRequest request = new JsonObjectRequest(subscribePackageAPI, new SubscribeResponseListener(provider), new SubscribeErrorListener(provider));
+                    request.setTag("DATA");
+                    request.setShouldCache(false);
                     provider.requestQueue.add(request);
                 } else if (requestType == provider.subscribedRequest) {
                     String subscribedPackageAPI = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username + "&password="
                             + provider.md5Hex(nonce, provider.username, provider.password) + "&nonce=" + nonce + "&type=getSubscribedPackages";
                     Log.v(provider.logTag, "getSubscribedPackages api: ".concat(String.valueOf(subscribedPackageAPI)));
 
-                    q request = new q(subscribedPackageAPI, new SubscribedResponseListener(provider), new SubscribedErrorListener(provider), (byte) 0);
-                    request.a("DATA");
-                    request.n();
+                    JsonObjectRequest request = new JsonObjectRequest(subscribedPackageAPI, new SubscribedResponseListener(provider), new SubscribedErrorListener(provider));
+                    request.setTag("DATA");
+                    request.setShouldCache(false);
                     provider.requestQueue.add(request);
                 } else {
                     return;

@@ -44,9 +44,9 @@ public class PackageActivity extends Activity implements PackageView {
         subscribedContainer = findViewById(R.id.subscribedPackageCont);
         subscribedPackageList = findViewById(R.id.subscribedPackageList);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager();
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         availablePackageList.setLayoutManager(layoutManager1);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager();
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         subscribedPackageList.setLayoutManager(layoutManager2);
 
         ImageButton backButton = findViewById(R.id.back_button);

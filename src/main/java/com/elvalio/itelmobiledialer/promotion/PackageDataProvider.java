@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.security.MessageDigest;
@@ -75,9 +75,9 @@ public final class PackageDataProvider {
         String nonceURL = SIPProvider.getConfig().billingUrl + packageHandlerPath;
 
         Log.v(logTag, "nonceURL: ".concat(String.valueOf(nonceURL)));
-        q request = new q(nonceURL, new NonceResponseListener(this, requestType), new NonceErrorListener(this, requestType), (byte) 0);
-        request.a("DATA");
-        request.n();
+        JsonObjectRequest request = new JsonObjectRequest(nonceURL, new NonceResponseListener(this, requestType), new NonceErrorListener(this, requestType));
+        request.setTag("DATA");
+        request.setShouldCache(false);
         requestQueue.add(request);
     }
 

@@ -61,10 +61,10 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final AvailablePackageViewHolder vh = (AvailablePackageViewHolder) holder;
-        vh.nameText.setText(packages.get(position).name);
-        String pValue = packages.get(position).price + " " + (SIPProvider.currency == null ? "EUR": SIPProvider.currency);
+        vh.nameText.setText(packages.get(position).packageName);
+        String pValue = packages.get(position).packageValueInClientCurrency + " " + (SIPProvider.currency == null ? "EUR": SIPProvider.currency);
         vh.valueText.setText(pValue);
-        vh.periodText.setText(packages.get(position).period);
+        vh.periodText.setText(packages.get(position).validityPeriod);
         if (expandedPositions.contains(position)) {
             vh.detailsLayout.setVisibility(View.VISIBLE);
             vh.arrowIcon.setImageResource(R.drawable.pack_up_arrow);

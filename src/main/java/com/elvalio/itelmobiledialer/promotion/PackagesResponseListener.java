@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.promotion;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.json.JSONArray;
@@ -70,9 +70,9 @@ final class PackagesResponseListener implements Response.Listener {
 
                 Log.v(provider.logTag, "getAvailablePackages api: ".concat(String.valueOf(subscribePackageApi)));
 
-                q request = new q(subscribePackageApi, new PackagesResponseListener(provider), new PackagesErrorListener(provider), (byte) 0);
-                request.a("DATA");
-                request.n();
+                JsonObjectRequest request = new JsonObjectRequest(subscribePackageApi, new PackagesResponseListener(provider), new PackagesErrorListener(provider));
+                request.setTag("DATA");
+                request.setShouldCache(false);
                 provider.requestQueue.add(request);
             } else {
                 provider.view.showError();

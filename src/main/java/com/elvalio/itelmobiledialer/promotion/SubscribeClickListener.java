@@ -15,6 +15,6 @@ final class SubscribeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PackageListAdapter.showPurchaseConfirmation(adapter, packageValue, adapter.packages.get(position).id);
+        PackageListAdapter.showPurchaseConfirmation(adapter, packageValue, adapter.packages.get(position).packageId);
     }
 }

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.promotion;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.json.JSONObject;
@@ -33,9 +33,9 @@ final class SubscribeResponseListener implements Response.Listener {
 
                 Log.v(provider.logTag, "subscribePackage api: ".concat(String.valueOf(subscribePackageApi)));
 
-                q request = new q(subscribePackageApi, new SubscribeResponseListener(provider), new SubscribeErrorListener(provider), (byte) 0);
-                request.a("DATA");
-                request.n();
+                JsonObjectRequest request = new JsonObjectRequest(subscribePackageApi, new SubscribeResponseListener(provider), new SubscribeErrorListener(provider));
+                request.setTag("DATA");
+                request.setShouldCache(false);
                 provider.requestQueue.add(request);
             } else if (statusCode == 1) {
                 String apiMsg = jsonResponse.getString("msg");

@@ -57,9 +57,9 @@ public final class SubscribedPackageAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SubscribedPackageAdapter.SubscribedPackageViewHolder vh = (SubscribedPackageAdapter.SubscribedPackageViewHolder) holder;
-        vh.nameText.setText(subscriptions.get(position).name);
-        vh.expireDateText.setText(dateFormat.format(subscriptions.get(position).expiryTime));
-        vh.periodText.setText(subscriptions.get(position).days + " days");
+        vh.nameText.setText(subscriptions.get(position).packageName);
+        vh.expireDateText.setText(dateFormat.format(subscriptions.get(position).deActivationTime));
+        vh.periodText.setText(subscriptions.get(position).validity + " days");
         if (expandedPositions.contains(position)) {
             vh.detailsLayout.setVisibility(View.VISIBLE);
             vh.arrowIcon.setImageResource(R.drawable.pack_up_arrow);
