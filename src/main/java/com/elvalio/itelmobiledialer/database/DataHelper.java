@@ -102,8 +102,8 @@ public final class DataHelper
 		try{
 			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db", Context.MODE_PRIVATE, null);
 			// Grouping by number gives at most one row per number, and the limit caps the number
-			// of numbers returned, not the number of messages.
-			Cursor c = db.query("sms_log", new String[]{"_id", "number", "date", "type", "content"}, null, null,  "number", null, "date desc",  Integer.toString(limit));
+			// of numbers returned, not the number of messages. max(date) makes each row the number's newest message.
+			Cursor c = db.query("sms_log", new String[]{"_id", "number", "max(date) as date", "type", "content"}, null, null,  "number", null, "date desc",  Integer.toString(limit));
 			if(c !=null) {
 				// getCount forces the query to run now, inside the try, so a failing query is
 				// caught here rather than when the caller first reads the cursor.
@@ -713,7 +713,7 @@ public final class DataHelper
 
 	/**
 	 * An empty number returns false before any contact lookup. A row must have the same lookup
-	 * key, and its number must end with the given digits.
+	 * key, and one of the two numbers must end with the other.
 	 */
 	public final boolean isSubscriber(String subscriberNumber)
 	{
@@ -725,7 +725,7 @@ public final class DataHelper
 		try
 		{
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-			c = db.query("subscriber", new String[] { "_id" }, "lookup_key = ? and (number like ? OR ? like '%number')", 
+			c = db.query("subscriber", new String[] { "_id" }, "lookup_key = ? and (number like ? OR ? like '%' || number)", 
 					new String[] { lookupKey, "%" + subscriberNumber, subscriberNumber }, null, null, null);
 			int cnt = 0;
 			if (c != null) {
@@ -759,7 +759,7 @@ public final class DataHelper
 		try
 		{
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-			c = db.query("subscriber", new String[] { "_id", "number" }, "lookup_key = ? and (number like ? OR ? like '%number')", 
+			c = db.query("subscriber", new String[] { "_id", "number" }, "lookup_key = ? and (number like ? OR ? like '%' || number)", 
 					new String[] { lookupKey, "%" + subscriberNumber, subscriberNumber }, null, null, null);
 			if ((c != null) && (c.moveToFirst()))
 			{
