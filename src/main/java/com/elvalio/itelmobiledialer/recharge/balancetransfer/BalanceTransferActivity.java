@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.util.ContactUtil;
+import com.elvalio.itelmobiledialer.util.ContactNameLookup;
 import com.elvalio.itelmobiledialer.util.CountryCodes;
 import com.elvalio.itelmobiledialer.util.TelephonyInfo;
 import com.ttl.voiceport.R;
@@ -159,7 +159,7 @@ public class BalanceTransferActivity extends Activity implements BalanceTransfer
             }else {
                 currency = SIPProvider.currency;
             }
-            String contactName = ContactUtil.getContactName(activity, number.replaceAll("\\D", ""));
+            String contactName = ContactNameLookup.getContactName(activity, number.replaceAll("\\D", ""));
             String recipient = contactName == null || contactName.length() == 0 ? number : contactName;
             String message = "You are transferring " + amount + " " + currency + " from current balance of "
                     + SIPProvider.balance + " " + currency + " to";
@@ -174,7 +174,7 @@ public class BalanceTransferActivity extends Activity implements BalanceTransfer
             TextView recipientText = (TextView) view.findViewById(R.id.recipient_name);
             recipientText.setText(recipient);
             ImageButton confirm = (ImageButton) view.findViewById(R.id.confirm_button);
-            confirm.setOnClickListener(new TransferDialogConfirmListener(activity, amount, number, dialog));
+            confirm.setOnClickListener(new TransferDialogOkListener(activity, amount, number, dialog));
             dialog.show();
         }catch (Exception e) {
             e.printStackTrace();

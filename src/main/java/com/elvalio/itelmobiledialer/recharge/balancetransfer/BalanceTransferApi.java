@@ -43,7 +43,7 @@ public final class BalanceTransferApi {
     }
 
     // nonce extraction
-    static String extractNonce(String message){
+    public static String extractNonce(String message){
         try {
             if(message != null) {
                 if(message.contains("nonce")) {

@@ -11,7 +11,7 @@ final class BalanceTransferConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.validateInput()) {
+		if (BalanceTransferActivity.validateInput(activity)) {
 			String numberString = activity.numberField.getText().toString();
 			String number;
 			// a leading zero of the local number is dropped after the country code
@@ -24,7 +24,7 @@ final class BalanceTransferConfirmListener implements View.OnClickListener {
 						+ activity.numberField.getText().toString();
 			}
 
-			activity.showConfirmDialog(
+			BalanceTransferActivity.showTransferConfirmation(activity,
 					activity.amountField.getText().toString(), number);
 
 		}

@@ -20,7 +20,7 @@ final class TransferDialogOkListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.api.fetchNonce(number, amount);
-		activity.showProgressDialog();
+		BalanceTransferActivity.showProgress(activity);
 		dialog.dismiss();
 	}
 }
