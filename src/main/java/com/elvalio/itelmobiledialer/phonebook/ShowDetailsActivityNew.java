@@ -27,11 +27,11 @@ public class ShowDetailsActivityNew extends AppCompatActivity {
         bundle.putLong("_id", recordId);
 
         ShowDetailsFragment showDetailsFragment = new ShowDetailsFragment();
-        showDetailsFragment.e(bundle);
+        showDetailsFragment.setArguments(bundle);
 
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.b(R.id.fragment_container, showDetailsFragment);
-        tx.c();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.fragment_container, showDetailsFragment);
+        tx.commit();
 
         ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new ShowDetailsBackListener(this));

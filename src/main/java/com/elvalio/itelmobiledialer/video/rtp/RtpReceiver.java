@@ -38,6 +38,7 @@ public abstract class RtpReceiver extends Thread {
 		packetLength = -1;
 		windowSize = 50;
 		seqHistory = new int[windowSize];
+		java.util.Arrays.fill(seqHistory, -1); // no sequence number seen yet, 0 included
 
 	}
 
