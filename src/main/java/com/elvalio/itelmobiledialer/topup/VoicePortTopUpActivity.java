@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.elvalio.itelmobiledialer.util.CountryCodes;
 import com.ttl.voiceport.R;
@@ -708,13 +708,11 @@ public class VoicePortTopUpActivity extends Activity {
 								+ serviceTypes.indexOf(serviceTypeButton
 										.getText().toString()));
 
-				// The service-type row uses operator_position - 1 (or 0 when the operator is
-				// first) while the operator id uses operator_position, so the two lists are
-				// indexed differently here; keep them consistent with populateServiceTypes before
-				// changing either.
+				// The service-type row and the operator id both use operator_position, as
+				// populateServiceTypes does.
 				SocketRequests.requestTopUpAvailability(topUpSession.getSocket(), amount,
 						topUpSession.operatorList.operators.get(operator_position).getId(),
-						topUpSession.operatorList.serviceTypes.get(operator_position == 0 ? 0 : (operator_position - 1))
+						topUpSession.operatorList.serviceTypes.get(operator_position)
 								.get(serviceTypes.indexOf(serviceTypeButton
 										.getText().toString())).getId(),
 						TopUpSession.userName, topUpSession.countryList.token
