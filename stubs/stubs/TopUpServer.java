@@ -218,11 +218,4 @@ public final class TopUpServer {
 		out.flush();
 	}
 
-	/** Starts the stand-in on the port given (default 7070) with the accounts of stubs/accounts.csv. */
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 7070;
-		new TopUpServer(new Accounts(Path.of("stubs/accounts.csv")), port).start();
-		System.out.println("top-up stand-in on 127.0.0.1:" + port);
-		Thread.currentThread().join();
-	}
 }
