@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,8 +83,7 @@ public class RechargeActivitiesTest {
 					.putExtra("message", "state " + active).putExtra("active", active));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("state " + active, status.getText().toString());
-			int colour = a.getColor(active ? R.color.recharge_active : R.color.recharge_inactive);
-			assertEquals(colour, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+			assertEquals(active ? R.drawable.active : R.drawable.inactive, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 		a.findViewById(R.id.back_button).performClick();
 		assertTrue(a.isFinishing());
