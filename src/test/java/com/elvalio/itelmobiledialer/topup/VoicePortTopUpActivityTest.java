@@ -73,15 +73,20 @@ public class VoicePortTopUpActivityTest {
 	private void openAndPickPakistan() throws Exception {
 		activity = Robolectric.buildActivity(VoicePortTopUpActivity.class).setup().get();
 		idleUntil(() -> !activity.countries.isEmpty());
+		pickCountry("kis", "Pakistan", "+92", 2);
+		assertEquals("Jazz", activity.operatorSpinner.getItemAtPosition(0));
+	}
+
+	/** Picks the one country that the search finds and waits for its operators. */
+	private void pickCountry(String search, String name, String code, int operators) throws Exception {
 		activity.countrySelectionButton.performClick();
-		((EditText) dialogView(R.id.voiceport_topup_country_selection_search)).setText("kis");
+		((EditText) dialogView(R.id.voiceport_topup_country_selection_search)).setText(search);
 		ListView list = dialogView(R.id.voiceport_topup_country_list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		assertEquals("Pakistan", activity.countrySelectionButton.getText().toString());
-		assertEquals("+92", activity.countryCodeText.getText().toString());
-		idleUntil(() -> activity.operatorSpinner.getCount() == 2);
-		assertEquals("Jazz", activity.operatorSpinner.getItemAtPosition(0));
+		assertEquals(name, activity.countrySelectionButton.getText().toString());
+		assertEquals(code, activity.countryCodeText.getText().toString());
+		idleUntil(() -> activity.operatorSpinner.getCount() == operators);
 	}
 
 	private void checkNumber(String number) {
@@ -116,13 +121,13 @@ public class VoicePortTopUpActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private String confirmTopUp() throws Exception {
+	private String confirmTopUp(String cost) throws Exception {
 		ShadowAlertDialog.reset();
 		activity.findViewById(R.id.topup_layout_confirm_button).performClick();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("This top-up costs 2.00 from your balance.", shadowOf(alert).getMessage().toString());
+		assertEquals("This top-up costs " + cost + " from your balance.", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitDialog(R.id.voiceport_top_result_status);
 		return ((TextView) dialogView(R.id.voiceport_top_result_status)).getText().toString();
@@ -138,10 +143,30 @@ public class VoicePortTopUpActivityTest {
 		ListView types = dialogView(R.id.voiceport_topup_amount_list);
 		assertEquals("Prepaid", types.getAdapter().getItem(0));
 		types.performItemClick(null, 0, 0);
-		assertEquals("Top-up refused: insufficient balance", confirmTopUp());
+		assertEquals("Top-up refused: insufficient balance", confirmTopUp("2.00"));
 		server.accounts.credit(USER, "5");
-		assertEquals("Top-up successful: 500 PKR sent to +923101234567", confirmTopUp());
+		assertEquals("Top-up successful: 500 PKR sent to +923101234567", confirmTopUp("2.00"));
 		assertEquals("3.00", server.accounts.get(USER).balance.toPlainString());
+	}
+
+	@Test
+	public void anotherCountryAfterCheckDropsOldOperator() throws Exception {
+		openAndPickPakistan();
+		checkNumber("3101234567");
+		waitDialog(R.id.voiceport_topup_amount_list);
+		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 1, 1);
+		pickCountry("King", "United Kingdom", "+44", 1);
+		assertEquals("Select Amount", activity.amountSelectionButton.getText().toString());
+		activity.serviceTypeButton.performClick();
+		assertEquals(0, ((ListView) dialogView(R.id.voiceport_topup_amount_list)).getAdapter().getCount());
+		ShadowDialog.getLatestDialog().dismiss();
+		checkNumber("7700123456");
+		waitDialog(R.id.voiceport_topup_amount_list);
+		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 0, 0);
+		activity.serviceTypeButton.performClick();
+		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 0, 0);
+		assertEquals("Prepaid", activity.serviceTypeButton.getText().toString());
+		assertEquals("Top-up refused: insufficient balance", confirmTopUp("6.25"));
 	}
 
 	@Test
