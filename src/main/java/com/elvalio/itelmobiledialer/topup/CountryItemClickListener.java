@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.ttl.voiceport.R;
-
 /**
  * Takes the picked country and its code, clears the country error, drops the operator checked
  * for the old country, with its amount and service type, and asks for the new one's operators.
@@ -28,9 +26,7 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 		activity.countrySelectionButton.setText(country.getName());
 		activity.countryCodeText.setText(activity.countryNameToCode.get(country.getName()));
 		activity.countryError = false;
-		activity.selectedOperator = null;
-		activity.amountSelectionButton.setText(R.string.select_amount);
-		activity.serviceTypeButton.setText(R.string.select_service_type);
+		activity.dropCheckedOperator();
 		VoicePortTopUpActivity.applyBackground(activity.countrySelectionButton, activity.mtuDropdownDrawable);
 		dialog.dismiss();
 		TopUpSession session = activity.topUpSession;

@@ -3,8 +3,6 @@ package com.elvalio.itelmobiledialer.topup;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ttl.voiceport.R;
-
 /**
  * A changed number drops the operator checked for the old one, with its amount and service type.
  */
@@ -25,8 +23,6 @@ final class PhoneNumberWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.selectedOperator = null;
-		activity.amountSelectionButton.setText(R.string.select_amount);
-		activity.serviceTypeButton.setText(R.string.select_service_type);
+		activity.dropCheckedOperator();
 	}
 }

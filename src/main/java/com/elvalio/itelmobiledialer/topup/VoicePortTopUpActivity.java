@@ -257,6 +257,13 @@ public class VoicePortTopUpActivity extends Activity {
 
 	}
 
+	/** Drops the operator checked for the old number or country, with its amount and service type. */
+	final void dropCheckedOperator() {
+		selectedOperator = null;
+		amountSelectionButton.setText(R.string.select_amount);
+		serviceTypeButton.setText(R.string.select_service_type);
+	}
+
 	final boolean validateOperatorLoaded() {
 		if (topUpSession.operatorList == null) {
 			Toast.makeText(this, R.string.operator_not_loaded,

@@ -121,6 +121,21 @@ public class VoicePortTopUpActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** Checks the number and picks the amount at position from the list that it brings. */
+	private void checkAndPickAmount(String number, int position) throws Exception {
+		checkNumber(number);
+		waitDialog(R.id.voiceport_topup_amount_list);
+		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, position, position);
+	}
+
+	/** Opens the service types and picks the first, Prepaid. */
+	private void pickPrepaid() {
+		activity.serviceTypeButton.performClick();
+		ListView types = dialogView(R.id.voiceport_topup_amount_list);
+		assertEquals("Prepaid", types.getAdapter().getItem(0));
+		types.performItemClick(null, 0, 0);
+	}
+
 	private String confirmTopUp(String cost) throws Exception {
 		ShadowAlertDialog.reset();
 		activity.findViewById(R.id.topup_layout_confirm_button).performClick();
@@ -136,13 +151,8 @@ public class VoicePortTopUpActivityTest {
 	@Test
 	public void topsUpAfterCostConfirmedAndPaid() throws Exception {
 		openAndPickPakistan();
-		checkNumber("3101234567");
-		waitDialog(R.id.voiceport_topup_amount_list);
-		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 1, 1);
-		activity.serviceTypeButton.performClick();
-		ListView types = dialogView(R.id.voiceport_topup_amount_list);
-		assertEquals("Prepaid", types.getAdapter().getItem(0));
-		types.performItemClick(null, 0, 0);
+		checkAndPickAmount("3101234567", 1);
+		pickPrepaid();
 		assertEquals("Top-up refused: insufficient balance", confirmTopUp("2.00"));
 		server.accounts.credit(USER, "5");
 		assertEquals("Top-up successful: 500 PKR sent to +923101234567", confirmTopUp("2.00"));
@@ -152,19 +162,14 @@ public class VoicePortTopUpActivityTest {
 	@Test
 	public void anotherCountryAfterCheckDropsOldOperator() throws Exception {
 		openAndPickPakistan();
-		checkNumber("3101234567");
-		waitDialog(R.id.voiceport_topup_amount_list);
-		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 1, 1);
+		checkAndPickAmount("3101234567", 1);
 		pickCountry("King", "United Kingdom", "+44", 1);
 		assertEquals("Select Amount", activity.amountSelectionButton.getText().toString());
 		activity.serviceTypeButton.performClick();
 		assertEquals(0, ((ListView) dialogView(R.id.voiceport_topup_amount_list)).getAdapter().getCount());
 		ShadowDialog.getLatestDialog().dismiss();
-		checkNumber("7700123456");
-		waitDialog(R.id.voiceport_topup_amount_list);
-		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 0, 0);
-		activity.serviceTypeButton.performClick();
-		((ListView) dialogView(R.id.voiceport_topup_amount_list)).performItemClick(null, 0, 0);
+		checkAndPickAmount("7700123456", 0);
+		pickPrepaid();
 		assertEquals("Prepaid", activity.serviceTypeButton.getText().toString());
 		assertEquals("Top-up refused: insufficient balance", confirmTopUp("6.25"));
 	}
