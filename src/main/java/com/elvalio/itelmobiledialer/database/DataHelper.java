@@ -100,7 +100,7 @@ public final class DataHelper
 	public final Cursor getRecentSmsLogs(int limit)
 	{
 		try{
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db", Context.MODE_PRIVATE, null);
+			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 			// Grouping by number gives at most one row per number, and the limit caps the number
 			// of numbers returned, not the number of messages.
 			Cursor c = db.query("sms_log", new String[]{"_id", "number", "date", "type", "content"}, null, null,  "number", null, "date desc",  Integer.toString(limit));
@@ -197,6 +197,7 @@ public final class DataHelper
 
 
 		} while (c.moveToNext());
+		c.close();
 	}
 
 
@@ -343,7 +344,7 @@ public final class DataHelper
 			ContentValues cv = new ContentValues();
 			cv.put("groupid", mGroupId);
 			cv.put("member", 0);
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			db.update("group_table", cv, "groupid = ?", new String[]{mGroupId});
 			context.getContentResolver().notifyChange(messagesUri, null);			
 		}
@@ -357,7 +358,7 @@ public final class DataHelper
 			ContentValues cv = new ContentValues();
 			cv.put("groupid", mGroupId);
 			cv.put("groupname", mGroupName);
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			db.update("group_table", cv, "groupid = ?", new String[]{mGroupId});
 			context.getContentResolver().notifyChange(messagesUri, null);			
 		}
@@ -377,7 +378,7 @@ public final class DataHelper
 			// mGroupMembers is stored as one string in the number column; getGroupNumbers splits
 			// it on ';'.
 			cv.put("number", mGroupMembers);
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			rowsAffected=db.update("group_table", cv, "groupid = ?", new String[]{mGroupId});
 			context.getContentResolver().notifyChange(messagesUri, null);			
 		}
@@ -427,7 +428,7 @@ public final class DataHelper
 			e.printStackTrace();
 		}finally{
 			if (cursor != null) {
-				cursor.moveToFirst();
+				cursor.close();
 			}
 		}
 		return creator;
@@ -448,7 +449,7 @@ public final class DataHelper
 			e.printStackTrace();
 		}finally{
 			if (cursor != null) {
-				cursor.moveToFirst();
+				cursor.close();
 			}
 		}
 		return memberCount;
@@ -473,6 +474,10 @@ public final class DataHelper
 		}	
 		catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
@@ -485,7 +490,7 @@ public final class DataHelper
 	 */
 	public final void insertMessage(MessageEntry messageEntry)
 	{
-		if (messageExists(messageEntry))
+		if (messageExists("messages", messageEntry))
 		{
 			return;
 		}
@@ -523,7 +528,7 @@ public final class DataHelper
 	 */
 	public final void insertGroupMessage(MessageEntry messageEntry)
 	{
-		if (messageExists(messageEntry))
+		if (messageExists("group_messages", messageEntry))
 		{
 			return;
 		}
@@ -687,13 +692,13 @@ public final class DataHelper
 	 * Checks only the messages table. Returns false when the query fails, so on error the caller
 	 * goes ahead with the insert.
 	 */
-	private boolean messageExists(MessageEntry messageEntry)
+	private boolean messageExists(String table, MessageEntry messageEntry)
 	{
 		Cursor c = null;
 		try
 		{
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-			c = db.query("messages", new String[] { "_id" }, "callerid = ? and number = ? and messagecontent = ?", new String[] { messageEntry.callerId, messageEntry.number, messageEntry.content }, null, null, null);
+			c = db.query(table, new String[] { "_id" }, "callerid = ? and number = ? and messagecontent = ?", new String[] { messageEntry.callerId, messageEntry.number, messageEntry.content }, null, null, null);
 			int cnt = 0;
 			if (c != null) {
 				cnt = c.getCount();
@@ -872,7 +877,7 @@ public final class DataHelper
 			cv.put("_id", Long.valueOf(ContactNameLookup.getContactId(context, number)));
 			cv.put("lookup_key", ContactNameLookup.getLookupKey(context, number));
 			cv.put("subscriberimagehash", imageHash);
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			int rows = db.update("subscriber", cv, "number = ?", new String[]{number});
 			context.getContentResolver().notifyChange(subscriberUri, null);
 			Log.i("Mkhan", "subsciber "+"updated "+number+ " rows affected "+rows);
@@ -885,13 +890,14 @@ public final class DataHelper
 	
 	
 	/**
-	 * Returns null when no row matches or the query fails. The cursor is left to the caller.
+	 * Returns null when no row matches or the query fails.
 	 */
 	public final String getSubscriberImageHash(String number) {
+		Cursor cursor = null;
 		try
 		{
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-			Cursor cursor = db.query("subscriber", new String[]{"subscriberimagehash"}, "number=?", new String[]{number}, null, null, null);
+			cursor = db.query("subscriber", new String[]{"subscriberimagehash"}, "number=?", new String[]{number}, null, null, null);
 			if(cursor != null){
 				if(cursor.getCount()>0){
 					if(cursor.moveToFirst()){
@@ -904,6 +910,11 @@ public final class DataHelper
 		catch (Exception e)
 		{
             e.printStackTrace();
+		}
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
@@ -996,11 +1007,11 @@ public final class DataHelper
 		try
 		{
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-			// The getCount calls before and after the delete only run the query; their results are
+			// The queries before and after the delete only run and are closed; their results are
 			// not used.
-			getSubscribers().getCount();
+			getSubscribers().close();
 			db.delete("subscriber", "number = ?", new String[]{subscriberNumber});
-			getSubscribers().getCount();
+			getSubscribers().close();
 			context.getContentResolver().notifyChange(subscriberUri, null);
 		}
 		catch (Exception e){
@@ -1476,7 +1487,7 @@ public final class DataHelper
 		List<String> ids = Arrays.asList(selectedIds.split(","));
 		try
 		{
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			for (int i = 0; i < ids.size(); i++) {
 				db.delete("sms_log", "_id = ?", new String[]{(String)ids.get(i)});
 			}
@@ -1491,7 +1502,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			db.delete("sms_log", "number = ?", new String[]{phoneNumber});
 			context.getContentResolver().notifyChange(smsLogUri, null);
 		}
@@ -1503,7 +1514,7 @@ public final class DataHelper
 	public final Cursor getSmsByNumber(String number)
 	{
 		try
-		{   SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db", Context.MODE_PRIVATE, null);
+		{   SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor c = db.query("sms_log", new String[] { "_id", "number", "date", "type", "content" }, "number=?", new String[] {number }, null, null, "date asc");
 		if (c != null) {
 			c.getCount();
@@ -1520,7 +1531,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			// date is a long concatenated into the where clause, so only rows with exactly that
 			// timestamp are removed.
 			db.delete("messages", "number = ? and date =" + date, new String[]{number});
@@ -1535,7 +1546,7 @@ public final class DataHelper
 	{
 		List<String> ids = Arrays.asList(selectedIds.split(","));
 		try
-		{   SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);	
+		{   SQLiteDatabase db = this.dbHelper.getWritableDatabase();	
 		for (int i = 0; i < ids.size(); i++) {
 			db.delete("log", "_id = ?", new String[]{(String)ids.get(i)});
 		}
@@ -1549,7 +1560,7 @@ public final class DataHelper
 	public final void deleteAllCallLogs()
 	{
 		try
-		{ SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+		{ SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 		localSQLiteDatabase.execSQL("delete from log");
 		context.getContentResolver().notifyChange(logUri, null);
 		}
@@ -1562,7 +1573,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 			localSQLiteDatabase.delete("log", "type != '3'", null);
 			context.getContentResolver().notifyChange(logUri, null);
 		}
@@ -1575,7 +1586,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 			localSQLiteDatabase.delete("log", "type = '3'", null);
 			context.getContentResolver().notifyChange(logUri, null);
 		}
@@ -1591,7 +1602,7 @@ public final class DataHelper
 	{
 		List<String> numbers = Arrays.asList(selectedNumbers.split(","));
 		try
-		{   SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 		for (int i = 0; i < numbers.size(); i++) {
 			localSQLiteDatabase.delete("messages", "number = ?", new String[]{(String)numbers.get(i)});
 		}
@@ -1606,7 +1617,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 			localSQLiteDatabase.execSQL("delete from messages");
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1618,7 +1629,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 			localSQLiteDatabase.execSQL("delete from group_messages");
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1633,7 +1644,7 @@ public final class DataHelper
 	{
 		List<String> numbers = Arrays.asList(groupIds.split(","));
 		try
-		{   SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 		for (int i = 0; i < numbers.size(); i++) {
 			localSQLiteDatabase.delete("group_messages", "groupid = ?", new String[]{(String)numbers.get(i)});
 		}
@@ -1647,7 +1658,7 @@ public final class DataHelper
 	public final void clearGroupMessages()
 	{
 		try
-		{   SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 			localSQLiteDatabase.execSQL("delete from group_messages");
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1661,7 +1672,7 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			db.delete("group_messages", "groupid = ? and date =" + date, new String[]{groupId});
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1673,7 +1684,7 @@ public final class DataHelper
 	public final void deleteAllSmsLogs()
 	{
 		try
-		{   SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE,null);
+		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 		localSQLiteDatabase.execSQL("delete from sms_log");
 		context.getContentResolver().notifyChange(smsLogUri, null);
 		}
@@ -1687,7 +1698,7 @@ public final class DataHelper
 		List<String> numbers = Arrays.asList(selectedNumbers.split(","));
 		try
 		{   
-			SQLiteDatabase localSQLiteDatabase = context.openOrCreateDatabase("mobiledialer.db",SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
 			for (int i = 0; i < numbers.size(); i++) {
 				localSQLiteDatabase.delete("sms_log", "number = ?", new String[]{(String)numbers.get(i)});
 			}

@@ -63,13 +63,13 @@ public class RechargeVoucherActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.confirm_button:
                 String voucherNum = hiddenNumberField.getText().toString();
-                serialField.getText();
+                String serial = serialField.getText().toString();
                 if (voucherNum.length() == 0) {
                     Toast.makeText(this, "Please fill Valid Card Number", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 VoucherRequestHelper helper = new VoucherRequestHelper(this);
-                helper.new VoucherRequestTask(baseUrl, username, password).execute(voucherNum, "");
+                helper.new VoucherRequestTask(baseUrl, username, password).execute(voucherNum, serial);
                 hiddenNumberField.setText("");
                 serialField.setText("");
                 break;

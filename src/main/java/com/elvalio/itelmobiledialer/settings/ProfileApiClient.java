@@ -97,10 +97,14 @@ public final class ProfileApiClient {
 			if (response != null) {
 				HashMap<String, String> data = parseNonceResponse(response);
 				status = data.get("status");
+			} else {
+				status = "-1";
 			}
+			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
+		status = "-1";
 	}
 
 	private String buildRequestUrl() {
@@ -119,8 +123,9 @@ public final class ProfileApiClient {
 		System.out.println(requestUrl);
 
 		InputStreamReader inps;
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(
+			connection = (HttpURLConnection) new URL(
 					requestUrl).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setReadTimeout(1500000);
@@ -147,6 +152,10 @@ public final class ProfileApiClient {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}

@@ -40,6 +40,7 @@ import com.elvalio.itelmobiledialer.util.CountryCodes;
 import com.ttl.voiceport.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -204,9 +205,9 @@ public class VoicePortTopUpActivity extends Activity {
 			Bitmap bitmap = null;
 			String url = params[0];
 
-			try {
+			try (InputStream stream = new URL(url).openStream()) {
 				bitmap = BitmapFactory
-						.decodeStream(new URL(url).openStream());
+						.decodeStream(stream);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -201,6 +201,7 @@ public class DataHelperTest {
 		MessageEntry m = msg("111", "g1", "hi", 1, 5);
 		m.groupId = "G";
 		db.insertGroupMessage(m);
+		db.insertGroupMessage(m);
 		assertEquals(2, db.getGroupMessages("G", 10).getCount());
 		assertEquals(1, db.countUnreadGroupMessages("G"));
 		assertEquals("G", col(db.getGroupConversations(), 0, "groupid"));

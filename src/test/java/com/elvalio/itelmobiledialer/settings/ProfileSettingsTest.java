@@ -52,7 +52,10 @@ public class ProfileSettingsTest {
 		assertEquals("923001234567", a.phoneNumberView.getText().toString());
 		open("920000000000", "x");
 		assertEquals("Used Id Not Found", ShadowToast.getTextOfLatestToast());
+		ProfileApiClient client = new ProfileApiClient("923001234567", "secret");
 		server.stop();
+		client.updateProfile("Ali", "ali@example.com");
+		assertEquals("-1", client.getStatus());
 		open("923001234567", "secret");
 		assertEquals("Connection Problem", ShadowToast.getTextOfLatestToast());
 	}

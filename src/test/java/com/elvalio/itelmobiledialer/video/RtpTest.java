@@ -75,10 +75,9 @@ public class RtpTest {
 		assertEquals(43, second[12]);
 	}
 
-	@Test
-	public void receiverHandsEachPayloadOnceAndStops() throws Exception {
-		List<String> got = Collections.synchronizedList(new ArrayList<>());
-		RtpReceiver receiver = new RtpReceiver() {
+	/** A receiver that starts playback and notes each payload's sequence number, timestamp and SSRC in got. */
+	private static RtpReceiver receiver(List<String> got) {
+		return new RtpReceiver() {
 			{
 				player = new VideoPlayer(null);
 			}
@@ -89,6 +88,12 @@ public class RtpTest {
 				got.add(sequenceNo + "/" + timestamp + "/" + ssrc + "/" + payload[12]);
 			}
 		};
+	}
+
+	@Test
+	public void receiverHandsEachPayloadOnceAndStops() throws Exception {
+		List<String> got = Collections.synchronizedList(new ArrayList<>());
+		RtpReceiver receiver = receiver(got);
 		receiver.start();
 		RtpSocket rtp = new RtpSocket();
 		int ssrc = ByteBuffer.wrap(rtp.getPacketBuffer(), 8, 4).getInt();
@@ -107,7 +112,15 @@ public class RtpTest {
 
 		receiver.stopReceiving();
 		assertFalse(VideoPlayer.isPlaying);
-		send(rtp, 6);
+		// The next call's receiver starts while the stopped one still waits on the socket; that
+		// one takes at most one more packet and hands it on to no one.
+		List<String> next = Collections.synchronizedList(new ArrayList<>());
+		receiver(next).start();
+		for (int i = 6; i < 17; i++) {
+			send(rtp, i);
+			Thread.sleep(20);
+		}
+		TestSupport.idleUntil(() -> next.size() == 10);
 		Thread.sleep(300);
 		assertEquals(4, got.size());
 	}

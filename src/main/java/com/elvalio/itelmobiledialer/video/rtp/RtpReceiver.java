@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException;
  */
 public abstract class RtpReceiver extends Thread {
 	public String state = "INITIAL";
-	protected static volatile boolean running; // Thread should run or not
+	protected volatile boolean running; // Thread should run or not
 	protected VideoPlayer player;
 	protected DatagramPacket packet;
 	protected int ssrc;
@@ -56,9 +56,7 @@ public abstract class RtpReceiver extends Thread {
 	@Override
 	public void start() {
 		running = true;
-		// The receive loop runs on a new Thread wrapping this object, so interrupt() in
-		// stopReceiving hits this object, not that thread.
-		new Thread(this).start();
+		super.start();
 	}
 
 	public final void stopReceiving() {
