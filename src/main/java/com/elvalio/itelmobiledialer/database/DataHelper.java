@@ -164,6 +164,9 @@ public final class DataHelper
 		Cursor c = getSubscribers();
 		if ((c == null) || (!c.moveToFirst()))
 		{
+			if (c != null) {
+				c.close();
+			}
 			return;
 		}
 		do
@@ -689,7 +692,7 @@ public final class DataHelper
 	}
 
 	/**
-	 * Checks only the messages table. Returns false when the query fails, so on error the caller
+	 * Checks only the given table, where the message would go. Returns false when the query fails, so on error the caller
 	 * goes ahead with the insert.
 	 */
 	private boolean messageExists(String table, MessageEntry messageEntry)
