@@ -58,7 +58,7 @@ public final class DataHelper
 	 * Clearing instance means the next getInstance call builds a fresh DataHelper, which runs
 	 * resetPresence again.
 	 */
-	public final void close2()
+	public final void close()
 	{
 		this.dbHelper.close();
 		instance = null;
@@ -171,24 +171,19 @@ public final class DataHelper
 		}
 		do
 		{
-			String c2idx = c.getString(c.getColumnIndex("number"));
-			String previousName = c.getString(c.getColumnIndex("name"));
-			String name = ContactNameLookup.getContactName(context, c2idx);
-
-			if ((previousName == null) || (!previousName.equalsIgnoreCase(name))){
-			}
+			String number = c.getString(c.getColumnIndex("number"));
 
 			try {
 				ContentValues cv = new ContentValues();
 				// _id is replaced by the contact id, so a subscriber's _id follows the matching
 				// contact rather than the insert order.
-				cv.put("_id", Long.valueOf(ContactNameLookup.getContactId(context, c2idx)));
-				String subscriberName = ContactNameLookup.getContactName(context, c2idx);
+				cv.put("_id", Long.valueOf(ContactNameLookup.getContactId(context, number)));
+				String subscriberName = ContactNameLookup.getContactName(context, number);
 				// A missing contact name is stored as "" instead of null.
 				if (subscriberName == null){subscriberName="";}
 				cv.put("name", subscriberName);
-				cv.put("lookup_key", ContactNameLookup.getLookupKey(context, c2idx));
-				this.dbHelper.getWritableDatabase().update("subscriber", cv, "number=?", new String[]{c2idx});
+				cv.put("lookup_key", ContactNameLookup.getLookupKey(context, number));
+				this.dbHelper.getWritableDatabase().update("subscriber", cv, "number=?", new String[]{number});
 				// Both Uris are notified once per subscriber row, so a list of n subscribers sends
 				// 2n notifications.
 				context.getContentResolver().notifyChange(subscriberUri, null);
@@ -1040,16 +1035,13 @@ public final class DataHelper
             e.printStackTrace();
 		}
 	}
-	/**
-	 * The parameter is matched against groupid, not number.
-	 */
-	public final void markGroupMessagesRead(String number)
+	public final void markGroupMessagesRead(String groupId)
 	{
 		try
 		{
 			ContentValues cv = new ContentValues();
 			cv.put("notification", Short.valueOf((short) 1));
-			this.dbHelper.getWritableDatabase().update("group_messages", cv, "groupid=?", new String[]{number});
+			this.dbHelper.getWritableDatabase().update("group_messages", cv, "groupid=?", new String[]{groupId});
 			context.getContentResolver().notifyChange(subscriberUri, null);
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1068,12 +1060,12 @@ public final class DataHelper
 		try
 		{
 			c = this.dbHelper.getReadableDatabase().rawQuery("select count(notification) as cnt from messages where number=? and messagetype =1 and notification =0", new String[]{number});
-			int pState = 0;
+			int count = 0;
 			if ((c.getCount() > 0) && 
 					(c.moveToFirst())) {
-				pState = c.getInt(c.getColumnIndex("cnt"));
+				count = c.getInt(c.getColumnIndex("cnt"));
 			}
-			return pState;
+			return count;
 		}
 		catch (Exception e){
             e.printStackTrace();
@@ -1096,12 +1088,12 @@ public final class DataHelper
 		try
 		{
 			c = this.dbHelper.getReadableDatabase().rawQuery("select count(notification) as cnt from group_messages where groupid=? and messagetype <>0 and notification =0", new String[]{groupId});
-			int pState = 0;
+			int count = 0;
 			if ((c.getCount() > 0) && 
 					(c.moveToFirst())) {
-				pState = c.getInt(c.getColumnIndex("cnt"));
+				count = c.getInt(c.getColumnIndex("cnt"));
 			}
-			return pState;
+			return count;
 		}
 		catch (Exception e){
             e.printStackTrace();
@@ -1492,7 +1484,7 @@ public final class DataHelper
 		{
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			for (int i = 0; i < ids.size(); i++) {
-				db.delete("sms_log", "_id = ?", new String[]{(String)ids.get(i)});
+				db.delete("sms_log", "_id = ?", new String[]{ids.get(i)});
 			}
 			context.getContentResolver().notifyChange(smsLogUri, null);
 		}
@@ -1551,7 +1543,7 @@ public final class DataHelper
 		try
 		{   SQLiteDatabase db = this.dbHelper.getWritableDatabase();	
 		for (int i = 0; i < ids.size(); i++) {
-			db.delete("log", "_id = ?", new String[]{(String)ids.get(i)});
+			db.delete("log", "_id = ?", new String[]{ids.get(i)});
 		}
 		context.getContentResolver().notifyChange(logUri, null);
 		}
@@ -1563,8 +1555,8 @@ public final class DataHelper
 	public final void deleteAllCallLogs()
 	{
 		try
-		{ SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-		localSQLiteDatabase.execSQL("delete from log");
+		{ SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+		db.execSQL("delete from log");
 		context.getContentResolver().notifyChange(logUri, null);
 		}
 		catch (Exception e){
@@ -1576,8 +1568,8 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			localSQLiteDatabase.delete("log", "type != '3'", null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+			db.delete("log", "type != '3'", null);
 			context.getContentResolver().notifyChange(logUri, null);
 		}
 		catch (Exception e){
@@ -1589,8 +1581,8 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			localSQLiteDatabase.delete("log", "type = '3'", null);
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+			db.delete("log", "type = '3'", null);
 			context.getContentResolver().notifyChange(logUri, null);
 		}
 		catch (Exception e){
@@ -1605,9 +1597,9 @@ public final class DataHelper
 	{
 		List<String> numbers = Arrays.asList(selectedNumbers.split(","));
 		try
-		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+		{   SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		for (int i = 0; i < numbers.size(); i++) {
-			localSQLiteDatabase.delete("messages", "number = ?", new String[]{(String)numbers.get(i)});
+			db.delete("messages", "number = ?", new String[]{numbers.get(i)});
 		}
 		context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1620,8 +1612,8 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			localSQLiteDatabase.execSQL("delete from messages");
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+			db.execSQL("delete from messages");
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
 		catch (Exception e){
@@ -1632,24 +1624,21 @@ public final class DataHelper
 	{
 		try
 		{
-			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			localSQLiteDatabase.execSQL("delete from group_messages");
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+			db.execSQL("delete from group_messages");
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
 		catch (Exception e){
             e.printStackTrace();
 		}
 	}
-	/**
-	 * Despite the variable name, each comma-separated value is a groupid.
-	 */
 	public final void deleteGroupMessages(String groupIds)
 	{
-		List<String> numbers = Arrays.asList(groupIds.split(","));
+		List<String> ids = Arrays.asList(groupIds.split(","));
 		try
-		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-		for (int i = 0; i < numbers.size(); i++) {
-			localSQLiteDatabase.delete("group_messages", "groupid = ?", new String[]{(String)numbers.get(i)});
+		{   SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+		for (int i = 0; i < ids.size(); i++) {
+			db.delete("group_messages", "groupid = ?", new String[]{ids.get(i)});
 		}
 		context.getContentResolver().notifyChange(messagesUri, null);
 		}
@@ -1661,8 +1650,8 @@ public final class DataHelper
 	public final void clearGroupMessages()
 	{
 		try
-		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			localSQLiteDatabase.execSQL("delete from group_messages");
+		{   SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+			db.execSQL("delete from group_messages");
 			context.getContentResolver().notifyChange(messagesUri, null);
 		}
 		catch (Exception e){
@@ -1687,8 +1676,8 @@ public final class DataHelper
 	public final void deleteAllSmsLogs()
 	{
 		try
-		{   SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-		localSQLiteDatabase.execSQL("delete from sms_log");
+		{   SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+		db.execSQL("delete from sms_log");
 		context.getContentResolver().notifyChange(smsLogUri, null);
 		}
 		catch (Exception e){
@@ -1701,9 +1690,9 @@ public final class DataHelper
 		List<String> numbers = Arrays.asList(selectedNumbers.split(","));
 		try
 		{   
-			SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			for (int i = 0; i < numbers.size(); i++) {
-				localSQLiteDatabase.delete("sms_log", "number = ?", new String[]{(String)numbers.get(i)});
+				db.delete("sms_log", "number = ?", new String[]{numbers.get(i)});
 			}
 			context.getContentResolver().notifyChange(smsLogUri, null);
 		}

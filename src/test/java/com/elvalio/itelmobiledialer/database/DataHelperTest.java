@@ -53,7 +53,7 @@ public class DataHelperTest {
 
 	@After
 	public void close() {
-		db.close2();
+		db.close();
 	}
 
 	/** Runs the write and checks that it notified uri. */
@@ -238,7 +238,7 @@ public class DataHelperTest {
 		assertEquals(2, known.getCount());
 		assertEquals("123", col(known, 1, "number"));
 
-		db.close2();
+		db.close();
 		db = DataHelper.getInstance(ctx);
 		assertEquals(4, db.getPresenceState("999"));
 		notifies(subscriberUri, () -> db.deleteSubscriber("999"));
