@@ -8,7 +8,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.json.JSONObject;
 
-final class NonceResponseListener implements Response.Listener {
+final class NonceResponseListener implements Response.Listener<JSONObject> {
     final PackageDataProvider provider;
     final int requestType;
 
@@ -18,15 +18,14 @@ final class NonceResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public final void onResponse(JSONObject jsonResponse) {
         try {
             String nonce = jsonResponse.getString("nonce");
             if (nonce != null && nonce.length() != 0) {
                 if (requestType == provider.availableRequest) {
                     String availablePackageAPI = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username + "&password="
                             + provider.md5Hex(nonce, provider.username, provider.password) + "&nonce=" + nonce + "&type=getAvailablePackages";
-                    Log.v(provider.logTag, "getAvailablePackages api: ".concat(String.valueOf(availablePackageAPI)));
+                    Log.v(provider.logTag, "getAvailablePackages api: " + availablePackageAPI);
 
                     JsonObjectRequest request = new JsonObjectRequest(availablePackageAPI, new PackagesResponseListener(provider), new PackagesErrorListener(provider));
                     request.setTag("DATA");
@@ -36,7 +35,7 @@ final class NonceResponseListener implements Response.Listener {
                     String subscribePackageAPI = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username + "&password="
                             + provider.md5Hex(nonce, provider.username, provider.password) + "&nonce=" + nonce + "&type=subscribePackage&packageID="
                             + provider.packageId;
-                    Log.v(provider.logTag, "subscribePackage api: ".concat(String.valueOf(subscribePackageAPI)));
+                    Log.v(provider.logTag, "subscribePackage api: " + subscribePackageAPI);
 
                     JsonObjectRequest request = new JsonObjectRequest(subscribePackageAPI, new SubscribeResponseListener(provider), new SubscribeErrorListener(provider));
                     request.setTag("DATA");
@@ -45,7 +44,7 @@ final class NonceResponseListener implements Response.Listener {
                 } else if (requestType == provider.subscribedRequest) {
                     String subscribedPackageAPI = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username + "&password="
                             + provider.md5Hex(nonce, provider.username, provider.password) + "&nonce=" + nonce + "&type=getSubscribedPackages";
-                    Log.v(provider.logTag, "getSubscribedPackages api: ".concat(String.valueOf(subscribedPackageAPI)));
+                    Log.v(provider.logTag, "getSubscribedPackages api: " + subscribedPackageAPI);
 
                     JsonObjectRequest request = new JsonObjectRequest(subscribedPackageAPI, new SubscribedResponseListener(provider), new SubscribedErrorListener(provider));
                     request.setTag("DATA");

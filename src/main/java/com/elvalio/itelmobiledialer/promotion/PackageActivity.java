@@ -44,10 +44,10 @@ public class PackageActivity extends Activity implements PackageView {
         subscribedContainer = findViewById(R.id.subscribedPackageCont);
         subscribedPackageList = findViewById(R.id.subscribedPackageList);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        availablePackageList.setLayoutManager(layoutManager1);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        subscribedPackageList.setLayoutManager(layoutManager2);
+        LinearLayoutManager availableLayoutManager = new LinearLayoutManager(this);
+        availablePackageList.setLayoutManager(availableLayoutManager);
+        LinearLayoutManager subscribedLayoutManager = new LinearLayoutManager(this);
+        subscribedPackageList.setLayoutManager(subscribedLayoutManager);
 
         ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new FinishClickListener(this));

@@ -74,7 +74,7 @@ public final class PackageDataProvider {
     private void requestNonce(int requestType) {
         String nonceURL = SIPProvider.getConfig().billingUrl + packageHandlerPath;
 
-        Log.v(logTag, "nonceURL: ".concat(String.valueOf(nonceURL)));
+        Log.v(logTag, "nonceURL: " + nonceURL);
         JsonObjectRequest request = new JsonObjectRequest(nonceURL, new NonceResponseListener(this, requestType), new NonceErrorListener(this, requestType));
         request.setTag("DATA");
         request.setShouldCache(false);

@@ -9,15 +9,14 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class PackagesResponseListener implements Response.Listener {
+final class PackagesResponseListener implements Response.Listener<JSONObject> {
     final PackageDataProvider provider;
 
     PackagesResponseListener(PackageDataProvider provider) {
         this.provider = provider;
     }
     @Override
-    public final void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public final void onResponse(JSONObject jsonResponse) {
         JSONArray packagesArray;
         try {
             int statusCode = jsonResponse.getInt("status");
@@ -61,16 +60,16 @@ final class PackagesResponseListener implements Response.Listener {
                     e.printStackTrace();
                     provider.view.showNoPackages();
                 }
-            } else if (jsonResponse.getInt("status") == 110 | jsonResponse.getInt("status") == 106) {
+            } else if (statusCode == 110 | statusCode == 106) {
                 // retry with the nonce sent back by the server
                 final String nonceValue = jsonResponse.getString("nonce");
-                String subscribePackageApi = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username
+                String availablePackageApi = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username
                         + "&password=" + provider.md5Hex(nonceValue, provider.username, provider.password) + "&nonce=" + nonceValue
                         + "&type=getAvailablePackages";
 
-                Log.v(provider.logTag, "getAvailablePackages api: ".concat(String.valueOf(subscribePackageApi)));
+                Log.v(provider.logTag, "getAvailablePackages api: " + availablePackageApi);
 
-                JsonObjectRequest request = new JsonObjectRequest(subscribePackageApi, new PackagesResponseListener(provider), new PackagesErrorListener(provider));
+                JsonObjectRequest request = new JsonObjectRequest(availablePackageApi, new PackagesResponseListener(provider), new PackagesErrorListener(provider));
                 request.setTag("DATA");
                 request.setShouldCache(false);
                 provider.requestQueue.add(request);

@@ -8,7 +8,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.json.JSONObject;
 
-final class SubscribeResponseListener implements Response.Listener {
+final class SubscribeResponseListener implements Response.Listener<JSONObject> {
     final PackageDataProvider provider;
 
     SubscribeResponseListener(PackageDataProvider provider) {
@@ -16,22 +16,21 @@ final class SubscribeResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public final void onResponse(JSONObject jsonResponse) {
 
         try {
             int statusCode = jsonResponse.getInt("status");
             if (statusCode == 0) {
                 provider.view.onPackageActivated();
-            } else if (jsonResponse.getInt("status") == 110
-                    | jsonResponse.getInt("status") == 106) {
+            } else if (statusCode == 110
+                    | statusCode == 106) {
                 // retry with the nonce sent back by the server
                 final String nonceValue = jsonResponse.getString("nonce");
                 String subscribePackageApi = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username
                         + "&password=" + provider.md5Hex(nonceValue, provider.username, provider.password) + "&nonce=" + nonceValue
                         + "&type=subscribePackage&packageID=" + provider.packageId;
 
-                Log.v(provider.logTag, "subscribePackage api: ".concat(String.valueOf(subscribePackageApi)));
+                Log.v(provider.logTag, "subscribePackage api: " + subscribePackageApi);
 
                 JsonObjectRequest request = new JsonObjectRequest(subscribePackageApi, new SubscribeResponseListener(provider), new SubscribeErrorListener(provider));
                 request.setTag("DATA");

@@ -9,15 +9,14 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class SubscribedResponseListener implements Response.Listener {
+final class SubscribedResponseListener implements Response.Listener<JSONObject> {
     final PackageDataProvider provider;
 
     SubscribedResponseListener(PackageDataProvider provider) {
         this.provider = provider;
     }
     @Override
-    public final void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public final void onResponse(JSONObject jsonResponse) {
         JSONArray packagesArray;
         try {
             int statusCode = jsonResponse.getInt("status");
@@ -58,16 +57,16 @@ final class SubscribedResponseListener implements Response.Listener {
                     e.printStackTrace();
                     provider.view.hideSubscribedPackages();
                 }
-            } else if (jsonResponse.getInt("status") == 110 | jsonResponse.getInt("status") == 106) {
+            } else if (statusCode == 110 | statusCode == 106) {
                 // retry with the nonce sent back by the server
                 final String nonceValue = jsonResponse.getString("nonce");
-                String subscribePackageApi = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username
+                String subscribedPackageApi = SIPProvider.getConfig().billingUrl + provider.packageHandlerPath + "user=" + provider.username
                         + "&password=" + provider.md5Hex(nonceValue, provider.username, provider.password) + "&nonce=" + nonceValue
                         + "&type=getSubscribedPackages";
 
-                Log.v(provider.logTag, "getSubscribedPackages api: ".concat(String.valueOf(subscribePackageApi)));
+                Log.v(provider.logTag, "getSubscribedPackages api: " + subscribedPackageApi);
 
-                JsonObjectRequest request = new JsonObjectRequest(subscribePackageApi, new SubscribedResponseListener(provider), new SubscribedErrorListener(provider));
+                JsonObjectRequest request = new JsonObjectRequest(subscribedPackageApi, new SubscribedResponseListener(provider), new SubscribedErrorListener(provider));
                 request.setTag("DATA");
                 request.setShouldCache(false);
                 provider.requestQueue.add(request);

@@ -391,7 +391,7 @@ public class VoicePortTopUpActivity extends Activity {
 		activity.amounts.clear();
 		activity.amountLabels.clear();
 		int size = activity.topUpSession.amountList.amounts.size();
-		Log.d("topup_debug", "topup_size:".concat(String.valueOf(size)));
+		Log.d("topup_debug", "topup_size:" + size);
 		activity.amountMap.clear();
 		String currency;
 		// A null currency is treated as empty so labels carry no "[currency]" suffix.
