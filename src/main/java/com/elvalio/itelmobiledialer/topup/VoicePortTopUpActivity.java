@@ -223,8 +223,7 @@ public class VoicePortTopUpActivity extends Activity {
 
 	final boolean validateCountry() {
 		// The country counts as unselected while the code label still shows "+00".
-		if ((countryCodeText.getText().equals("+00"))
-				&& (countryCodeText.getText().equals("+00"))) {
+		if (countryCodeText.getText().equals("+00")) {
 
 			Toast.makeText(VoicePortTopUpActivity.this, "Please Select country",
 					Toast.LENGTH_LONG).show();
@@ -234,7 +233,7 @@ public class VoicePortTopUpActivity extends Activity {
 		}
 		// countryError is only ever set to true here, so once a country check fails this keeps
 		// returning false until the flag is cleared elsewhere.
-		return countryError ? false : true;
+		return !countryError;
 	}
 
 	final boolean validatePhoneNumber() {
@@ -335,12 +334,9 @@ public class VoicePortTopUpActivity extends Activity {
 		// Each check runs even when an earlier one failed, so every invalid field gets its error
 		// marker in one pass; the results are then chained so a later flag is true only if all
 		// earlier ones were.
-		boolean phoneNumberChecked = (validatePhoneNumber() && countryChecked) ? true
-				: false;
-		boolean operatorSelected = (validateOperatorLoaded() && phoneNumberChecked) ? true
-				: false;
-		boolean amountSelected = (validateAmount() && operatorSelected) ? true
-				: false;
+		boolean phoneNumberChecked = validatePhoneNumber() && countryChecked;
+		boolean operatorSelected = validateOperatorLoaded() && phoneNumberChecked;
+		boolean amountSelected = validateAmount() && operatorSelected;
 
 		boolean serviceTypeSelected = false;
 
@@ -353,7 +349,7 @@ public class VoicePortTopUpActivity extends Activity {
 			serviceTypeSelected = true;
 		}
 
-		return (serviceTypeSelected && amountSelected) ? true : false;
+		return serviceTypeSelected && amountSelected;
 	}
 
 	static boolean isCountryListAction(Intent intent) {
@@ -369,13 +365,9 @@ public class VoicePortTopUpActivity extends Activity {
 		String[] names = new String[size];
 		ArrayList<CountryItem> operators = new ArrayList<CountryItem>(
 				activity.topUpSession.operatorList.operators);
-		int[] ids = new int[size];
 		Collections.sort(operators);
 		for (int i = 0; i < size; i++) {
 			names[i] = "" + operators.get(i).getName();
-			// ids holds each operator id offset by 1528; the array is filled but not read in this
-			// method.
-			ids[i] = operators.get(i).getId() + 1528;
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_spinner_item, names);
@@ -526,7 +518,7 @@ public class VoicePortTopUpActivity extends Activity {
 		@Override
 		public Object getItem(int position) {
 
-			return (Object) countries.get(position);
+			return countries.get(position);
 		}
 
 		@Override
@@ -610,9 +602,6 @@ public class VoicePortTopUpActivity extends Activity {
 			topUpSession.progressDialog.setCancelable(true);
 
 			operatorLogo.setVisibility(View.GONE);
-
-			String country = countrySelectionButton.getText().toString();
-			Object operator = operatorSpinner.getSelectedItem();
 
 			// Country code text and the typed number are concatenated, e.g. "+44" and "7700" give
 			// "+447700".
@@ -885,7 +874,6 @@ public class VoicePortTopUpActivity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			topUpSession.progressDialog.dismiss();
 			topUpSession.progressDialog.dismiss();
 			topUpSession.progressDialog = ProgressDialog.show(
 					VoicePortTopUpActivity.this, "",
