@@ -54,12 +54,8 @@ public final class ProfileApiClient {
 			requestType = "requesttype=getProfileInfo&";
 			String url = buildRequestUrl();
 			String passwordHash = buildPasswordHash();
-			url = (new StringBuilder()).append(url).append("&").toString();
-			url = (new StringBuilder())
-					.append(url)
-					.append("password=")
-					.append(passwordHash)
-					.toString();
+			url = url + "&";
+			url = url + "password=" + passwordHash;
 			String response = httpGet(url);
 			System.out.println(response);
 			if (response != null) {
@@ -82,17 +78,10 @@ public final class ProfileApiClient {
 			requestType = "updateData=1&";
 			String url = buildRequestUrl();
 			String passwordHash = buildPasswordHash();
-			url = (new StringBuilder()).append(url).append("&").toString();
-			url = (new StringBuilder())
-					.append(url)
-					.append("password=")
-					.append(passwordHash)
-					.append("&")
-					.toString();
-			url = (new StringBuilder()).append(url).append("name=")
-					.append(name.replaceAll(" ", "%20")).append("&").toString();
-			url = (new StringBuilder()).append(url).append("emailID=")
-					.append(email).append("&").toString();
+			url = url + "&";
+			url = url + "password=" + passwordHash + "&";
+			url = url + "name=" + name.replaceAll(" ", "%20") + "&";
+			url = url + "emailID=" + email + "&";
 			String response = httpGet(url);
 			if (response != null) {
 				HashMap<String, String> data = parseNonceResponse(response);
@@ -109,10 +98,8 @@ public final class ProfileApiClient {
 
 	private String buildRequestUrl() {
 		String url = SIPProvider.getConfig().billingUrl + "profilePictureHandler.do?";
-		url = (new StringBuilder()).append(url).append(requestType)
-				.toString();
-		url = (new StringBuilder()).append(url).append("username=")
-				.append(username).append("&").toString();
+		url = url + requestType;
+		url = url + "username=" + username + "&";
 		url = url + "nonce="
 				+ nonce;
 		return url;
@@ -132,14 +119,12 @@ public final class ProfileApiClient {
 			connection.setConnectTimeout(15000);
 			inps = new InputStreamReader(connection.getInputStream());
 			BufferedReader rd = new BufferedReader(inps);
-			StringBuilder response = new StringBuilder();
 			String textLine;
 
 			while ((textLine = rd.readLine()) != null) {
 				textResponse.append(textLine);
 
 			}
-			String t = textResponse.toString().trim();
 			System.out.println(textResponse);
 
 			System.out.println(textResponse);
@@ -161,7 +146,7 @@ public final class ProfileApiClient {
 	}
 
 	private static HashMap<String, String> parseNonceResponse(String response) {
-		HashMap data = new HashMap<String, String>();
+		HashMap<String, String> data = new HashMap<String, String>();
 		try {
 			String dataArray[] = response.split(",");
 			for (String t : dataArray) {
@@ -180,25 +165,20 @@ public final class ProfileApiClient {
 	}
 
 	private static HashMap<String, String> parseProfileResponse(String response) {
-		HashMap data = new HashMap<String, String>();
+		HashMap<String, String> data = new HashMap<String, String>();
 		String dataArray[] = response.split(",");
 		if (dataArray.length > 1) {
 			String d[] = dataArray[0].split("=");
 			data.put(d[0], d[1]);
 			String dataArray1[] = dataArray[1].split("<br>");
-			String str[] = dataArray1;
-			int j = dataArray1.length;
-			for (int i = 0; i < j; i++) {
-				String t = str[i];
+			for (String t : dataArray1) {
 				d = t.split("=");
 				if (d.length > 1) {
 					data.put(d[0], d[1]);
-					System.out.println((new StringBuilder()).append(d[0])
-							.append("->").append(d[1]).toString());
+					System.out.println(d[0] + "->" + d[1]);
 				} else {
 					data.put(d[0], "");
-					System.out.println((new StringBuilder()).append(d[0])
-							.append("-><empty>").toString());
+					System.out.println(d[0] + "-><empty>");
 				}
 			}
 		}
@@ -214,7 +194,7 @@ public final class ProfileApiClient {
 			byte digestResult[] = digest.digest(encriptedPassword.getBytes());
 			encriptedPassword = toHex(digestResult);
 			return encriptedPassword;
-		} catch (NoSuchAlgorithmException nosuchalgorithmexception) {
+		} catch (NoSuchAlgorithmException e) {
 			System.out.println("oops");
 		}
 		return null;
@@ -225,17 +205,12 @@ public final class ProfileApiClient {
 			return null;
 		}
 		StringBuffer buf = new StringBuffer(bytes.length * 2);
-		int i = 0;
-		do {
-			if (i >= bytes.length) {
-				break;
-			}
+		for (int i = 0; i < bytes.length; i++) {
 			if ((bytes[i] & 0xff) < 16) {
 				buf.append("0");
 			}
 			buf.append(Integer.toString(bytes[i] & 0xff, 16));
-			i++;
-		} while (true);
+		}
 		return buf.toString();
 	}
 

@@ -58,7 +58,7 @@ public class VoicePortSettingActivity extends Activity {
 		}
 
 		@Override
-		protected final Object doInBackground(Object... aobj) {
+		protected final Object doInBackground(Object... params) {
 			return loadProfileInBackground();
 		}
 
@@ -88,7 +88,7 @@ public class VoicePortSettingActivity extends Activity {
 		}
 
 		@Override
-		protected final void onPostExecute(Object aobj) {
+		protected final void onPostExecute(Object result) {
 			progressDialog.dismiss();
 			if (client == null) {
 				System.out.println("null :(");
