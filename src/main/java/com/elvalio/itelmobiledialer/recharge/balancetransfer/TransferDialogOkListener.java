@@ -6,20 +6,20 @@ import android.view.View;
 final class TransferDialogOkListener implements View.OnClickListener {
 	final BalanceTransferActivity activity;
 	final Dialog dialog;
-	final String number;
 	final String amount;
+	final String number;
 
-	TransferDialogOkListener(BalanceTransferActivity activity, String number,
-			String amount, Dialog dialog) {
+	TransferDialogOkListener(BalanceTransferActivity activity, String amount,
+			String number, Dialog dialog) {
 		this.activity = activity;
-		this.number = number;
 		this.amount = amount;
+		this.number = number;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.api.fetchNonce(number, amount);
+		activity.api.fetchNonce(amount, number);
 		BalanceTransferActivity.showProgress(activity);
 		dialog.dismiss();
 	}
