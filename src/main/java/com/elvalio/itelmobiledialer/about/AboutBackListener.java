@@ -8,8 +8,8 @@ import android.view.View;
 final class AboutBackListener implements View.OnClickListener {
     final VoiceportAboutActivity activity;
 
-    AboutBackListener(VoiceportAboutActivity voiceport_activity) {
-        this.activity = voiceport_activity;
+    AboutBackListener(VoiceportAboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ extends Activity {
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl(this.webUrl);
         this.findViewById(R.id.voice_port_web_view_back_button).setOnClickListener(new WebViewBackListener(this));
         ((TextView)this.findViewById(R.id.web_view_title)).setText(this.pageTitle);

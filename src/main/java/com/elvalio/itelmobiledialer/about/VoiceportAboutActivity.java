@@ -34,18 +34,17 @@ extends Activity {
      */
     public void on_contact_us_click(View view) {
         if (this.contactEmail == null) {
-            // The literal 1 is the toast duration constant Toast.LENGTH_LONG.
-            Toast.makeText(this, "Failed to find contact email", 1).show();
+            Toast.makeText(this, "Failed to find contact email", Toast.LENGTH_LONG).show();
             return;
         }
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", this.contactEmail, null));
-        intent.putExtra("android.intent.extra.SUBJECT", "Dialer Apps");
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", this.contactEmail, null));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Dialer Apps");
         this.startActivity(Intent.createChooser(intent, "Send email..."));
     }
 
     public void on_faq_click(View view) {
         if (this.faqUrl == null) {
-            Toast.makeText(this, "Failed to find FAQ Link", 1).show();
+            Toast.makeText(this, "Failed to find FAQ Link", Toast.LENGTH_LONG).show();
             return;
         }
         // The "web_url" and "title" keys must match the ones VoicePortWebViewActivity reads.
@@ -57,7 +56,7 @@ extends Activity {
 
     public void on_term_and_condition_click(View view) {
         if (this.termsUrl == null) {
-            Toast.makeText(this, "Failed to find Term & Condition Link", 1).show();
+            Toast.makeText(this, "Failed to find Term & Condition Link", Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent(this, VoicePortWebViewActivity.class);

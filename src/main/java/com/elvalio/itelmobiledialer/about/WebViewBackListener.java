@@ -8,8 +8,8 @@ import android.view.View;
 final class WebViewBackListener implements View.OnClickListener {
     final VoicePortWebViewActivity activity;
 
-    WebViewBackListener(VoicePortWebViewActivity webview_activity) {
-        this.activity = webview_activity;
+    WebViewBackListener(VoicePortWebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class DialogProvider {
             Window dialogWindow = dialog.getWindow();
 
             double factor = 0.9;
-            dialogWindow.setLayout((int) ((double) width * factor), WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setLayout((int) (width * factor), WindowManager.LayoutParams.WRAP_CONTENT);
             dialogWindow.setGravity(Gravity.CENTER);
 
             dialog.setCancelable(cancelable);

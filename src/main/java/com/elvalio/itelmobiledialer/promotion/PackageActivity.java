@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.promotion;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class PackageActivity extends Activity implements PackageView {
 
     private void showSuccessDialog(String message) {
         Dialog successDialog = new Dialog(PackageActivity.this);
-        successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         successDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         View view = LayoutInflater.from(PackageActivity.this).inflate(R.layout.package_purchase_successful_dialog, null);

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.promotion;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
     // Asks the user to confirm the purchase of the given package
     static void showPurchaseConfirmation(PackageListAdapter adapter, String packageValue, String packageId) {
         Dialog dialog = new Dialog(adapter.context);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         LayoutInflater inflater = LayoutInflater.from(adapter.context);
         View view = inflater.inflate(R.layout.package_purchase_confirmation_dialog, null);

@@ -42,7 +42,7 @@ public class RechargeVoucherActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recharge_by_voucher_card_layout);
-        baseUrl = SIPProvider.getConfig().billingUrl.toString() + "api/addFundAPI.jsp?";
+        baseUrl = SIPProvider.getConfig().billingUrl + "api/addFundAPI.jsp?";
         hiddenNumberField = (EditText) findViewById(R.id.hidden_number);
         serialField = (EditText) findViewById(R.id.serial);
         prefs = getApplicationContext().getSharedPreferences("MobileDialer", MODE_PRIVATE);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -107,7 +108,7 @@ public class BalanceTransferActivity extends Activity implements BalanceTransfer
 
     private void showSuccessDialog(String message) {
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.package_purchase_successful_dialog, null);
@@ -164,7 +165,7 @@ public class BalanceTransferActivity extends Activity implements BalanceTransfer
             String message = "You are transferring " + amount + " " + currency + " from current balance of "
                     + SIPProvider.balance + " " + currency + " to";
             Dialog dialog = new Dialog(activity);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.balance_transfer_confirmation_dialog, null);
