@@ -44,11 +44,6 @@ extends Activity {
     private final class UrlLoadingWebViewClient extends WebViewClient
     {
 
-        private UrlLoadingWebViewClient()
-        {
-            super();
-        }
-
         @Override
         public final boolean shouldOverrideUrlLoading(WebView webView, String url)
         {

@@ -53,10 +53,6 @@ public class VoicePortSettingActivity extends Activity {
 	final class FetchProfileTask extends AsyncTask {
 		ProfileApiClient client;
 
-		public FetchProfileTask() {
-			client = null;
-		}
-
 		@Override
 		protected final Object doInBackground(Object... params) {
 			return loadProfileInBackground();
@@ -138,9 +134,6 @@ public class VoicePortSettingActivity extends Activity {
 
 	final class UpdateProfileTask extends AsyncTask {
 		ProfileApiClient client;
-
-		public UpdateProfileTask() {
-		}
 
 		@Override
 		protected final Object doInBackground(Object... params) {

@@ -3,19 +3,21 @@ package com.elvalio.http.impl.chunked;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.http.io.SessionOutputBuffer;
+
 /**
  * Buffers body bytes and writes them as HTTP chunks of a hex length line, the data and an empty
  * line; close() writes the terminating zero chunk.
  */
 public final class ChunkedOutputStream
 extends OutputStream {
-    private final org.apache.http.io.SessionOutputBuffer sessionBuffer;
+    private final SessionOutputBuffer sessionBuffer;
     private final byte[] buffer;
     private int bufferedLength;
     private boolean terminated;
     private boolean closed;
 
-    private ChunkedOutputStream(org.apache.http.io.SessionOutputBuffer sessionBuffer, byte dummy) {
+    private ChunkedOutputStream(SessionOutputBuffer sessionBuffer, byte dummy) {
         this.bufferedLength = 0;
         this.terminated = false;
         this.closed = false;
@@ -26,7 +28,7 @@ extends OutputStream {
     }
 
     @Deprecated
-    public ChunkedOutputStream(org.apache.http.io.SessionOutputBuffer sessionBuffer) {
+    public ChunkedOutputStream(SessionOutputBuffer sessionBuffer) {
         this(sessionBuffer, (byte)0);
     }
 

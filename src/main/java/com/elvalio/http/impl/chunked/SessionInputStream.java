@@ -3,6 +3,8 @@ package com.elvalio.http.impl.chunked;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.io.BufferInfo;
+import org.apache.http.io.SessionInputBuffer;
 import org.apache.http.util.Args;
 
 /**
@@ -12,9 +14,9 @@ import org.apache.http.util.Args;
 public final class SessionInputStream
 extends InputStream {
     private boolean closed;
-    private final org.apache.http.io.SessionInputBuffer sessionBuffer;
+    private final SessionInputBuffer sessionBuffer;
 
-    public SessionInputStream(org.apache.http.io.SessionInputBuffer sessionBuffer) {
+    public SessionInputStream(SessionInputBuffer sessionBuffer) {
         this.closed = false;
         this.sessionBuffer = Args.notNull(sessionBuffer, "Session input buffer");
     }
@@ -25,9 +27,9 @@ extends InputStream {
     @Override
     public final int available() {
         int available = 0;
-        org.apache.http.io.SessionInputBuffer buffer = this.sessionBuffer;
-        if (buffer instanceof org.apache.http.io.BufferInfo) {
-            available = ((org.apache.http.io.BufferInfo) buffer).length();
+        SessionInputBuffer buffer = this.sessionBuffer;
+        if (buffer instanceof BufferInfo) {
+            available = ((BufferInfo) buffer).length();
         }
         return available;
     }
