@@ -687,8 +687,8 @@ public final class DataHelper
 	}
 
 	/**
-	 * Checks only the given table, where the message would go. Returns false when the query fails, so on error the caller
-	 * goes ahead with the insert.
+	 * Checks only the given table, where the message would go. Returns false when the query
+	 * fails, so on error the caller goes ahead with the insert.
 	 */
 	private boolean messageExists(String table, MessageEntry messageEntry)
 	{
